@@ -1,0 +1,7 @@
+package nl.norlarix.events;
+
+/**
+ * Carries no data; receivers act on its type alone.
+ */
+public class ShowPrivacyEvent {
+}

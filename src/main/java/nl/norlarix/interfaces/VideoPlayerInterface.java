@@ -1,0 +1,5 @@
+package nl.norlarix.interfaces;
+
+public interface VideoPlayerInterface {
+	public void videoCompleted();
+}
