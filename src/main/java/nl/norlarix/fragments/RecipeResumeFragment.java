@@ -160,8 +160,9 @@ public final class RecipeResumeFragment extends Fragment {
 
 		}
 
-		// mDay >= 0 indexes the days array directly. -1 maps DAY_OF_WEEK (1 to 7) to 0 to 6, so
-		// the array must start with the same day as Calendar. Any other value hides the day label.
+		// mDay >= 0 indexes the days array directly. -1 maps DAY_OF_WEEK (1 Sunday to 7 Saturday)
+		// onto the array, which starts on Monday: Monday gives 0, Sunday 6. Any other value hides
+		// the day label.
 		if (mDay >= 0) {
 			dayTextView.setText(days[mDay]);
 			if (isTablet == false) {
@@ -172,7 +173,7 @@ public final class RecipeResumeFragment extends Fragment {
 			}
 		} else if (mDay == -1) {
 			// -1 shows the current day of the week
-			dayTextView.setText(days[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1]);
+			dayTextView.setText(days[(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7]);
 		} else {
 			dayTextView.setVisibility(View.GONE);
 			if (isTablet == false) {

@@ -22,7 +22,7 @@ public class CustomVideoView
 	private IAdContext fwContext = null;
 	private IConstants fwConstants = null;
 	
-	private OnCompletionListener externalOnCompletionListener = null;
+	private MediaPlayer.OnCompletionListener externalOnCompletionListener = null;
 	private PlayerStateInterface listener;
 	private CompleteCallback completeCallback;
 
@@ -191,7 +191,7 @@ public class CustomVideoView
 	 * onCompletion, with its state reset and CompleteCallback, no longer runs on completion.
 	 */
 	@Override
-	public void setOnCompletionListener(OnCompletionListener external) {
+	public void setOnCompletionListener(MediaPlayer.OnCompletionListener external) {
 		this.externalOnCompletionListener = external;
 
 		//set internal completion Listener for calling external listener and player stateable method.
