@@ -2,6 +2,7 @@
  * Stand-in for the device's launcher (stubs/): starts the app the way a launcher does, from its
  * MAIN/LAUNCHER intent, inside Robolectric, and prints what the first screen shows. Where
  * Robolectric's native graphics can draw, the screen is also saved as target/first-screen.png.
+ * It starts the servers' stand-in, RecipeServer, first.
  * Run it with the README's start command.
  */
 package nl.norlarix.host;
@@ -29,6 +30,7 @@ public class DeviceLauncher {
 
 	@Test
 	public void launch() throws Exception {
+		RecipeServer.start();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity activity = Robolectric.buildActivity(
