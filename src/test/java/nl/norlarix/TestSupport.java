@@ -7,7 +7,11 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.concurrent.Callable;
 
@@ -28,6 +32,16 @@ final class TestSupport {
 	/** Stores a purchase, as the store's answer would. */
 	static void setPurchased(Context context, boolean purchased) {
 		context.getSharedPreferences("purchase", Context.MODE_PRIVATE).edit().putBoolean("purchaseMade", purchased).commit();
+	}
+
+	/** The positions of a grid's recipe rows, among its header rows. */
+	static List<Integer> rows(GridView grid) {
+		List<Integer> rows = new ArrayList<Integer>();
+		for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+			View row = grid.getAdapter().getView(i, null, grid);
+			if (row != null && row.findViewById(R.id.nameTextView) != null) rows.add(i);
+		}
+		return rows;
 	}
 
 	static TextView findText(View view, String text) {
