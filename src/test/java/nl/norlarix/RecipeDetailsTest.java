@@ -77,6 +77,17 @@ public class RecipeDetailsTest {
 	}
 
 	@Test
+	public void videoTabOpensTheVideo() throws Exception {
+		RecipeDetailsActivity activity = open("chicken-curry", -1).get();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		assertEquals("VIDEO", pager.getAdapter().getPageTitle(3));
+		pager.getChildAt(3).findViewById(R.id.imageView).performClick();
+		Intent video = shadowOf(activity).getNextStartedActivity();
+		assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals("v1003", video.getStringExtra(VideoActivity.VIDEO_ID_KEY));
+	}
+
+	@Test
 	public void failedLoadShowsTheNetworkErrorMessage() throws Exception {
 		RecipeServer.stop();
 		try {

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import nl.norlarix.host.RecipeServer;
 
@@ -27,7 +28,17 @@ public class RecipeOfTheDayTest {
 	}
 
 	@Test
-	public void showsTodaysRecipeInTabs() throws Exception {
+	public void phoneShowsTodaysRecipeInTabs() throws Exception {
+		showsTodaysRecipeInTabs(3);
+	}
+
+	@Test
+	@Config(qualifiers = "sw600dp")
+	public void tabletShowsTodaysRecipeInTabsWithoutPrepare() throws Exception {
+		showsTodaysRecipeInTabs(2);
+	}
+
+	private void showsTodaysRecipeInTabs(int tabsWithoutVideo) throws Exception {
 		final RecipeDetailsActivity activity = Robolectric.setupActivity(RecipeDetailsActivity.class);
 		final ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
 		waitFor(() -> pager.getVisibility() == View.VISIBLE);
@@ -35,7 +46,6 @@ public class RecipeOfTheDayTest {
 		assertNotNull(findText(pager, order[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1]));
 		// Today's recipe shows the video tab, in place of the website button, when it has a video.
 		boolean hasVideo = activity.findViewById(R.id.websiteButton).getVisibility() == View.GONE;
-		assertEquals(hasVideo ? 4 : 3, pager.getAdapter().getCount());
-		assertEquals("PREPARE", pager.getAdapter().getPageTitle(2));
+		assertEquals(hasVideo ? tabsWithoutVideo + 1 : tabsWithoutVideo, pager.getAdapter().getCount());
 	}
 }
