@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
 import nl.norlarix.host.RecipeServer;
@@ -66,5 +67,38 @@ public class VideoTest {
 		assertFalse(player.isAdPlaying);
 		assertEquals(MEDIA_URL, shadowOf(player.player).getVideoPath());
 		assertEquals(View.GONE, activity.findViewById(R.id.adsHolder).getVisibility());
+	}
+
+	@Test
+	public void postrollPlaysAfterTheContentThenTheScreenCloses() throws Exception {
+		((AdManager) AppManager.getAdManager()).addSlot("postroll", 3, 5.0);
+		final VideoActivity activity = play();
+		waitFor(() -> activity.videoPlayer != null && MEDIA_URL.equals(shadowOf(activity.videoPlayer.player).getVideoPath()));
+		shadowOf(activity.videoPlayer.player).getOnCompletionListener().onCompletion(null);
+		assertTrue(activity.videoPlayer.isAdPlaying);
+		assertFalse(activity.isFinishing());
+
+		shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertTrue(activity.videoPlayer.allAdsComplete);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aFailedAdRequestPlaysTheContent() throws Exception {
+		((AdManager) AppManager.getAdManager()).failRequests();
+		final VideoActivity activity = play();
+		waitFor(() -> activity.videoPlayer != null && MEDIA_URL.equals(shadowOf(activity.videoPlayer.player).getVideoPath()));
+		assertTrue(activity.videoPlayer.allAdsComplete);
+	}
+
+	@Test
+	public void aPurchaseSkipsTheAds() throws Exception {
+		TestSupport.setPurchased(RuntimeEnvironment.getApplication(), true);
+		((AdManager) AppManager.getAdManager()).addSlot("preroll", 1, 5.0);
+		final VideoActivity activity = play();
+		waitFor(() -> activity.videoPlayer != null && MEDIA_URL.equals(shadowOf(activity.videoPlayer.player).getVideoPath()));
+		assertFalse(activity.videoPlayer.isAdPlaying);
+		shadowOf(activity.videoPlayer.player).getOnCompletionListener().onCompletion(null);
+		assertTrue(activity.isFinishing());
 	}
 }

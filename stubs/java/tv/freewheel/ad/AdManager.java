@@ -1,7 +1,7 @@
 /*
  * Stand-in for the video ad SDK (stubs/): a plain replacement that lets the app run without the
  * ad service. A request completes with success and no slots, unless a test has added some with
- * addSlot; a slot's play fires slot-started and, after its duration, slot-ended.
+ * addSlot or made requests fail; a slot's play fires slot-started and, after its duration, slot-ended.
  */
 package tv.freewheel.ad;
 
@@ -31,6 +31,7 @@ public class AdManager implements IAdManager {
 	private static final Constants CONSTANTS = new Constants();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<Object[]> servedSlots = new ArrayList<Object[]>();
+	private boolean requestsFail;
 
 	public static IAdManager getInstance(Context context) {
 		return new AdManager();
@@ -39,6 +40,11 @@ public class AdManager implements IAdManager {
 	/** For a test: every later request is answered with this slot too. */
 	public void addSlot(String customId, int timePositionClass, double durationSeconds) {
 		servedSlots.add(new Object[] { customId, timePositionClass, durationSeconds });
+	}
+
+	/** For a test: every later request completes without success. */
+	public void failRequests() {
+		requestsFail = true;
 	}
 
 	@Override
@@ -106,7 +112,7 @@ public class AdManager implements IAdManager {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					dispatch(CONSTANTS.EVENT_REQUEST_COMPLETE(), CONSTANTS.INFO_KEY_SUCCESS(), "true");
+					dispatch(CONSTANTS.EVENT_REQUEST_COMPLETE(), CONSTANTS.INFO_KEY_SUCCESS(), String.valueOf(!requestsFail));
 				}
 			});
 		}
