@@ -1,6 +1,7 @@
 package nl.norlarix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -25,6 +25,9 @@ public class MainActivityTest {
 		assertEquals(MainActivity.class, activity.getClass());
 
 		ListView list = (ListView) activity.findViewById(R.id.listView);
+		// No banner is served by the ad stand-in, so the footer image fills the banner slot.
+		shadowOf(activity.getMainLooper()).idle();
+		assertNotNull(list.getAdapter().getView(list.getCount() - 1, null, list).getBackground());
 		String[] items = activity.getResources().getStringArray(R.array.menu_items_array);
 		Class<?>[] screens = { RecipeDetailsActivity.class, RecipeListActivity.class, MyRecipesActivity.class, SettingsActivity.class };
 		for (int i = 0; i < items.length; i++) {
