@@ -16,9 +16,9 @@ public class GoogleTracker {
 
 	private static final HashMap<TrackerName, Tracker> trackers = new HashMap<TrackerName, Tracker>();
 
-	public static synchronized Tracker getTracker(TrackerName trackerName) {
+	private static synchronized Tracker getTracker(TrackerName trackerName) {
 		if (!trackers.containsKey(trackerName)) {
-			trackers.put(trackerName, new Tracker(trackerName.name()));
+			trackers.put(trackerName, new Tracker());
 		}
 		return trackers.get(trackerName);
 	}

@@ -11,11 +11,6 @@ import java.util.Map;
 public class Tracker {
 
 	public final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
-	private final String trackingId;
-
-	public Tracker(String trackingId) {
-		this.trackingId = trackingId;
-	}
 
 	public void send(Map<String, String> hit) {
 		hits.add(hit);
