@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
  * Helpers of the tests: waiting for the app's requests, which end on the main looper, and finding
  * the texts on a screen.
  */
-final class TestSupport {
+public final class TestSupport {
 
 	static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
@@ -30,7 +30,7 @@ final class TestSupport {
 	}
 
 	/** Stores a purchase, as the store's answer would. */
-	static void setPurchased(Context context, boolean purchased) {
+	public static void setPurchased(Context context, boolean purchased) {
 		context.getSharedPreferences("purchase", Context.MODE_PRIVATE).edit().putBoolean("purchaseMade", purchased).commit();
 	}
 

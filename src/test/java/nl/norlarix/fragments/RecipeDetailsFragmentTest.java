@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 
 import nl.norlarix.R;
 import nl.norlarix.RecipeDetailsActivity;
+import nl.norlarix.TestSupport;
 import nl.norlarix.classes.Component;
 import nl.norlarix.classes.Recipe;
 
@@ -24,7 +25,7 @@ import nl.norlarix.classes.Recipe;
 public class RecipeDetailsFragmentTest {
 
 	private static String tabs(int day, boolean hasVideo, boolean purchased) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("purchase", 0).edit().putBoolean("purchaseMade", purchased).commit();
+		TestSupport.setPurchased(RuntimeEnvironment.getApplication(), purchased);
 		Recipe recipe = new Recipe();
 		recipe.name = "Curry";
 		recipe.cookTime = "";
