@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -49,6 +50,24 @@ public class FavouritesTest {
 	@Config(qualifiers = "sw600dp")
 	public void tabletFavouriteIsListedFilteredOpenedAndRemoved() throws Exception {
 		favouriteIsListedFilteredOpenedAndRemoved();
+	}
+
+	@Test
+	public void secondScreenOfOneRecipeStoresItOnce() throws Exception {
+		TestSupport.setPurchased(RuntimeEnvironment.getApplication(), true);
+		DatabaseHelper helper = DatabaseHelper.getHelper(RuntimeEnvironment.getApplication());
+		helper.deleteRecipes();
+		ActivityController<RecipeDetailsActivity> first = RecipeDetailsTest.open("tomato-soup", -1);
+		first.get().findViewById(R.id.addToFavSwitch).performClick();
+		ActivityController<RecipeDetailsActivity> second = RecipeDetailsTest.open("tomato-soup", -2);
+		View favourite = second.get().findViewById(R.id.addToFavSwitch);
+		favourite.performClick();
+		waitFor(() -> !helper.recipesExists("tomato-soup"));
+		favourite.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, helper.getRecipeList("").getCount());
+		first.pause().stop().destroy();
+		second.pause().stop().destroy();
 	}
 
 	private void favouriteIsListedFilteredOpenedAndRemoved() throws Exception {

@@ -233,6 +233,8 @@ public final class RecipeResumeFragment extends Fragment {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						// A re-read from ACTION_RELOAD already agrees with the database: nothing to write.
+						if (isChecked == mHelper.recipesExists(mRecipe.slug)) return;
 						if (isChecked) mHelper.addRecipe(mRecipe);
 						else mHelper.deleteRecipe(mRecipe.slug);
 
