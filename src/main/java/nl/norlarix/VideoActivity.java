@@ -214,7 +214,9 @@ public class VideoActivity extends CustomActivity implements CustomVideoView.Com
 					// Must stay off: with redirects followed, the headers come from the final
 					// response and Location would usually be absent.
 					ucon.setInstanceFollowRedirects(false);
-					return ucon.getHeaderField("Location");
+					String location = ucon.getHeaderField("Location");
+					ucon.disconnect();
+					return location;
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -85,6 +86,16 @@ public class RecipeDetailsTest {
 		Intent video = shadowOf(activity).getNextStartedActivity();
 		assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
 		assertEquals("v1003", video.getStringExtra(VideoActivity.VIDEO_ID_KEY));
+	}
+
+	@Test
+	public void recreatedScreenShowsThePreparation() throws Exception {
+		RecipeDetailsActivity activity = open("tomato-soup", -2).recreate().get();
+		shadowOf(activity.getMainLooper()).idle();
+		// The third page, as the pager's adapter tags it.
+		View page = activity.getSupportFragmentManager().findFragmentById(R.id.detailsLayout).getChildFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":2").getView();
+		assertNotNull(shadowOf((WebView) page.findViewById(R.id.descriptionWebView)).getLastLoadDataWithBaseURL());
 	}
 
 	@Test

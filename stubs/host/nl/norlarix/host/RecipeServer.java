@@ -1,9 +1,11 @@
 /*
- * Stand-in for the app's servers (stubs/): one small HTTP server on 127.0.0.1:80 for the hosts
- * that stubs/hosts points at this machine. It answers from the data files in stubs/data:
+ * Stand-in for the app's servers (stubs/): one small HTTP server on 127.0.0.1:80, and HTTPS on 443
+ * with the key that the build makes in target/stub-tls.p12, for the hosts that stubs/hosts points
+ * at this machine. It answers from the data files in stubs/data:
  * - the recipe feed: the recipe of the day, the last days' recipes newest first, one by slug;
  * - the video feed, and the redirect from a video's content url to its media url;
- * - the newsletter: subscribes a name and e-mail once, refuses an e-mail given before;
+ * - the newsletter, over HTTPS only: subscribes a name and e-mail once, refuses an e-mail given
+ *   before;
  * - the privacy page, and a placeholder image for every image url of the feed.
  */
 package nl.norlarix.host;
@@ -11,6 +13,9 @@ package nl.norlarix.host;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -22,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -29,6 +35,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -36,6 +44,7 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.conscrypt.Conscrypt;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -43,6 +52,7 @@ public final class RecipeServer implements HttpHandler {
 
 	private static final File DATA = new File("stubs/data");
 	private static HttpServer server;
+	private static HttpsServer secureServer;
 
 	private final NodeList recipes;
 	private final Properties videos = new Properties();
@@ -59,15 +69,32 @@ public final class RecipeServer implements HttpHandler {
 	/** Starts the server, unless it runs already. */
 	public static synchronized void start() throws Exception {
 		if (server != null) return;
+		RecipeServer handler = new RecipeServer();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 16);
-		server.createContext("/", new RecipeServer());
+		server.createContext("/", handler);
 		server.start();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream("target/stub-tls.p12")) {
+			keys.load(in, "stubpass".toCharArray());
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, "stubpass".toCharArray());
+		// Conscrypt's TLS: Robolectric puts Conscrypt first among the JVM's providers, and the JDK's
+		// own TLS then fails to set up.
+		SSLContext tls = SSLContext.getInstance("TLS", Conscrypt.newProvider());
+		tls.init(keyManagers.getKeyManagers(), null, null);
+		secureServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 16);
+		secureServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+		secureServer.createContext("/", handler);
+		secureServer.start();
 	}
 
 	public static synchronized void stop() {
 		if (server == null) return;
 		server.stop(0);
 		server = null;
+		secureServer.stop(0);
+		secureServer = null;
 	}
 
 	@Override
@@ -85,7 +112,7 @@ public final class RecipeServer implements HttpHandler {
 			} else if (path.startsWith("/content/") && videos.containsKey(path.substring(9))) {
 				exchange.getResponseHeaders().add("Location", videos.getProperty(path.substring(9)).split(" ")[1]);
 				send(exchange, 302, "text/plain", new byte[0]);
-			} else if (path.equals("/mobile/webview/newsletter")) {
+			} else if (path.equals("/mobile/webview/newsletter") && exchange instanceof HttpsExchange) {
 				send(exchange, 200, "application/json", subscribe(exchange).getBytes(StandardCharsets.UTF_8));
 			} else if (path.equals("/privacy")) {
 				send(exchange, 200, "text/html", Files.readAllBytes(new File(DATA, "privacy.html").toPath()));

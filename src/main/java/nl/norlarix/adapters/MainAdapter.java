@@ -115,6 +115,7 @@ public class MainAdapter extends BaseAdapter {
 		for (int i = 0; i < drawableNames.length; i++) {
 			iconsHashMap.put(drawableNames[i], drawableIds.getResourceId(i, -1));
 		}
+		drawableIds.recycle();
 		return iconsHashMap;
 	}
 

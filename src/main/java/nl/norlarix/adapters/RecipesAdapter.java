@@ -106,19 +106,20 @@ public class RecipesAdapter extends BaseAdapter implements StickyGridHeadersSimp
 
 		// if recipe has attributes
 		if(recipe.attributesHashMap != null) {
-			// Course names are joined with ", ". portions must hold an integer in every branch, or
-			// Integer.parseInt throws. The count picks the plural form and also fills the number
-			// into the text.
+			// Course names are joined with ", ". An empty portions value leaves out the persons, as
+			// on tablets; any other value must hold an integer, or Integer.parseInt throws. The
+			// count picks the plural form and also fills the number into the text.
 			if(recipe.attributesHashMap.keySet().size() > 0 && recipe.attributesHashMap.get("course") != null) {
 				attrDescription.append(TextUtils.join(", ", recipe.attributesHashMap.get("course")));
-				attrDescription.append(", " + mContext.getResources().getQuantityString(R.plurals.persons, Integer.parseInt(recipe.portions), Integer.parseInt(recipe.portions)));
-			} else {
+				if(!TextUtils.isEmpty(recipe.portions))
+					attrDescription.append(", " + mContext.getResources().getQuantityString(R.plurals.persons, Integer.parseInt(recipe.portions), Integer.parseInt(recipe.portions)));
+			} else if(!TextUtils.isEmpty(recipe.portions)) {
 				attrDescription.append(mContext.getResources().getQuantityString(R.plurals.persons, Integer.parseInt(recipe.portions), Integer.parseInt(recipe.portions)));
 			}
 		} else {
 			if(!TextUtils.isEmpty(recipe.course))
-				attrDescription.append(recipe.course + ", " + mContext.getResources().getQuantityString(R.plurals.persons, Integer.parseInt(recipe.portions), Integer.parseInt(recipe.portions)));
-			else
+				attrDescription.append(recipe.course + (TextUtils.isEmpty(recipe.portions) ? "" : ", " + mContext.getResources().getQuantityString(R.plurals.persons, Integer.parseInt(recipe.portions), Integer.parseInt(recipe.portions))));
+			else if(!TextUtils.isEmpty(recipe.portions))
 				attrDescription.append(mContext.getResources().getQuantityString(R.plurals.persons, Integer.parseInt(recipe.portions), Integer.parseInt(recipe.portions)));
 		}
 		

@@ -114,7 +114,7 @@ public class RecipesAdapterTablet extends BaseAdapter implements StickyGridHeade
 				holder.ingredientsTextView.setVisibility(View.GONE);
 			}
 			if (recipe.attributesHashMap.containsKey("course")) {
-				holder.mainCourseTextView.setText(TextUtils.join("", recipe.attributesHashMap.get("course")));
+				holder.mainCourseTextView.setText(TextUtils.join(", ", recipe.attributesHashMap.get("course")));
 				holder.mainCourseTextView.setVisibility(View.VISIBLE);
 			} else {
 				holder.mainCourseTextView.setVisibility(View.GONE);

@@ -160,6 +160,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if(cursor.getCount() > 0){
 			result = true;
 		}
+		cursor.close();
 		
 		return result;
 	}

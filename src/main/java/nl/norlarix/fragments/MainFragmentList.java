@@ -134,7 +134,7 @@ public final class MainFragmentList extends SherlockFragment {
 			// mapping in the click listener holds in both layouts.
 			View fakeView = new View(getSherlockActivity().getApplicationContext());
 			listView.addHeaderView(fakeView);
-			listView.addFooterView(fakeView);
+			listView.addFooterView(new View(getSherlockActivity().getApplicationContext()));
 			
 		} else {
 			bannerLayout = (LinearLayout) LayoutInflater.from(getSherlockActivity().getApplicationContext())
@@ -151,9 +151,9 @@ public final class MainFragmentList extends SherlockFragment {
 					int position, long id) {
 
 				// Position 0 is the header, so the adapter row is position - 1, e.g. tapping the
-				// first recipe gives position 1 and selection 0. The footer sits at getCount() + 1
-				// and is ignored.
-				if (position <= mAdapter.getCount()) {
+				// first recipe gives position 1 and selection 0. The header and the footer, at
+				// getCount() + 1, are ignored.
+				if (position > 0 && position <= mAdapter.getCount()) {
 					selectedPosition = position - 1;
 
 					if (mListener != null) {

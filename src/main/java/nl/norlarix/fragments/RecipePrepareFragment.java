@@ -80,15 +80,14 @@ public final class RecipePrepareFragment extends Fragment {
         mWebView.setHorizontalScrollBarEnabled(false);
         mWebView.setVerticalScrollBarEnabled(false);
 
-        if (savedInstanceState == null) {
-            final WebSettings webSettings = mWebView.getSettings();
-            webSettings.setJavaScriptEnabled(true);
-            webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-            webSettings.setPluginState(WebSettings.PluginState.ON);
-            mWebView.loadDataWithBaseURL("file:///android_asset",
-                    AndroidUtils.addDescriptionBlock(mRecipe, getActivity().getApplicationContext()), "text/html", "UTF-8", "about:blank");
-            mWebView.setWebChromeClient(new WebChromeClient());
-        }
+        // Each new web view is set up and loaded, after recreation too.
+        final WebSettings webSettings = mWebView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setPluginState(WebSettings.PluginState.ON);
+        mWebView.loadDataWithBaseURL("file:///android_asset",
+                AndroidUtils.addDescriptionBlock(mRecipe, getActivity().getApplicationContext()), "text/html", "UTF-8", "about:blank");
+        mWebView.setWebChromeClient(new WebChromeClient());
 
         return mScrollView;
     }

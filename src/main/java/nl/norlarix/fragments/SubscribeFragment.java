@@ -50,7 +50,7 @@ public final class SubscribeFragment extends Fragment {
 
 		AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>();
 		
-		cb.url("http://www.tv-channel.example/mobile/webview/newsletter").type(JSONObject.class).weakHandler(this, "loadedCallback");
+		cb.url("https://www.tv-channel.example/mobile/webview/newsletter").type(JSONObject.class).weakHandler(this, "loadedCallback");
 		cb.param("name", mName);
 		cb.param("email", mEmail);
 		cb.header("User-Agent", System.getProperty("http.agent"));
@@ -73,7 +73,10 @@ public final class SubscribeFragment extends Fragment {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Crouton.makeText(getActivity(), getString(R.string.network_error_message), Style.ALERT).show();
 			}
+		}else{
+			Crouton.makeText(getActivity(), getString(R.string.network_error_message), Style.ALERT).show();
 		}
 	}
 

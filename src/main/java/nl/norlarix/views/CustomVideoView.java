@@ -3,6 +3,7 @@ package nl.norlarix.views;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
+import android.widget.MediaController;
 import android.widget.VideoView;
 
 import nl.norlarix.R;
@@ -23,6 +24,7 @@ public class CustomVideoView
 	private IConstants fwConstants = null;
 	
 	private MediaPlayer.OnCompletionListener externalOnCompletionListener = null;
+	private MediaController mediaController;
 	private PlayerStateInterface listener;
 	private CompleteCallback completeCallback;
 
@@ -33,7 +35,7 @@ public class CustomVideoView
 	}
 
 	/**
-	 * Pause sets PAUSED. Stop, completion and error reset the state to STOPPED.
+	 * Start sets PLAYING, pause sets PAUSED. Stop, completion and error reset the state to STOPPED.
 	 */
 	private PlaybackState state = PlaybackState.STOPPED;
 
@@ -85,6 +87,8 @@ public class CustomVideoView
 	@Override
 	public void start() {
 		super.start();
+
+		state = PlaybackState.PLAYING;
 
 		if(listener != null)
 			listener.onStart();
@@ -220,7 +224,21 @@ public class CustomVideoView
 			this.fwConstants = this.fwContext.getConstants();
 	}
 	
+	/**
+	 * Kept here as well, since VideoView keeps its controller to itself.
+	 */
+	@Override
+	public void setMediaController(MediaController controller) {
+		super.setMediaController(controller);
+		mediaController = controller;
+	}
+
 	public void toggleMediaControlsVisiblity() {
-		this.toggleMediaControlsVisiblity();
+		if (mediaController == null)
+			return;
+		if (mediaController.isShowing())
+			mediaController.hide();
+		else
+			mediaController.show();
 	}
 }

@@ -240,9 +240,9 @@ public class VideoPlayer extends RelativeLayout {
 					}else{
 						streamSense.setClip(ComscoreHelper.getPostrollLabels(VideoPlayer.this, recipeName, String.valueOf(((IAdInstance) currentSlot.getAdInstances().get(0)).getAdId()), baseVideoUrl, adFlag, recipeSlug, String.valueOf(currentSlot.getTotalDuration() * 1000.0)));
 					}
-					// The cast applies before the multiplication, so the playhead is truncated to
-					// whole seconds, e.g. 2.7 s gives 2000.
-					streamSense.notify(StreamSenseEventType.PLAY, (long)currentSlot.getPlayheadTime() * 1000);
+					// Converts the playhead from seconds to milliseconds, as for the end event, e.g.
+					// 2.7 s gives 2700.
+					streamSense.notify(StreamSenseEventType.PLAY, (long)(currentSlot.getPlayheadTime() * 1000));
 				}
 			});
 

@@ -79,12 +79,16 @@ public class RecipesAdaptersTest {
 	public void phoneDescriptionJoinsCoursesAndCountsPersons() {
 		RecipesAdapter adapter = new RecipesAdapter(context(), false);
 		adapter.setRecipeList(new ArrayList<Recipe>(Arrays.asList(recipe("1", null, new String[] { "main", "side" }, null),
-				recipe("2", "starter", null, null), recipe("2", "", null, null))));
+				recipe("2", "starter", null, null), recipe("2", "", null, null), recipe("", null, new String[] { "main" }, null),
+				recipe("", "starter", null, null))));
 		FrameLayout parent = new FrameLayout(context());
 		assertEquals("main, side, 1 person", text(adapter.getView(0, null, parent), R.id.descriptionTextView));
 		assertEquals("starter, 2 persons", text(adapter.getView(1, null, parent), R.id.descriptionTextView));
 		assertEquals("2 persons", text(adapter.getView(2, null, parent), R.id.descriptionTextView));
 		assertEquals(null, text(adapter.getView(2, null, parent), R.id.dayTextView));
+		// Without portions only the course is shown.
+		assertEquals("main", text(adapter.getView(3, null, parent), R.id.descriptionTextView));
+		assertEquals("starter", text(adapter.getView(4, null, parent), R.id.descriptionTextView));
 	}
 
 	@Test

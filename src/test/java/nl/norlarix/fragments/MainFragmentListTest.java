@@ -2,6 +2,7 @@ package nl.norlarix.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +34,11 @@ public class MainFragmentListTest {
 
 	@Test
 	@Config(qualifiers = "sw600dp")
-	public void tabletTapSkipsTheHeaderHighlightsItsRowAndIgnoresTheFooter() {
+	public void tabletHeaderAndFooterAreTwoViewsAndATapHighlightsItsRowAndIgnoresTheFooter() {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		ListView list = (ListView) activity.findViewById(R.id.listView);
+		// Header and footer are both on screen: each is its own view.
+		assertNotSame(list.getChildAt(0), list.getChildAt(list.getChildCount() - 1));
 		int dark = activity.getResources().getColor(R.color.dark_green);
 		int light = activity.getResources().getColor(R.color.light_green);
 		assertEquals(dark, background(list, 1));
@@ -47,9 +53,17 @@ public class MainFragmentListTest {
 	}
 
 	@Test
-	public void phoneRowsHaveIconsAndNoHighlight() {
+	public void phoneRowsHaveIconsAndNoHighlightAndTheHeaderSelectsNothing() {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		ListView list = (ListView) activity.findViewById(R.id.listView);
+		final List<Integer> selected = new ArrayList<Integer>();
+		((MainFragmentList) activity.getSupportFragmentManager().findFragmentById(R.id.detailsLayout)).setListener(new MainFragmentList.Callback() {
+			public void selectPosition(int position) {
+				selected.add(position);
+			}
+		});
+		list.performItemClick(null, 0, 0);
+		assertEquals(new ArrayList<Integer>(), selected);
 		int light = activity.getResources().getColor(R.color.light_green);
 		for (int i = 1; i <= 4; i++) {
 			assertNotNull(((ImageView) list.getAdapter().getView(i, null, list).findViewById(R.id.iconImageView)).getDrawable());

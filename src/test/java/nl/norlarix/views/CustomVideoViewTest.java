@@ -1,12 +1,18 @@
 package nl.norlarix.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.widget.FrameLayout;
+import android.widget.MediaController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,14 +22,16 @@ import nl.norlarix.R;
 public class CustomVideoViewTest {
 
 	private String reported;
+	private int pauses;
 
-	private String errorMessage(int what, int extra) {
+	private CustomVideoView listenedView() {
 		CustomVideoView view = new CustomVideoView(RuntimeEnvironment.getApplication());
 		view.setPlayerStateListener(new CustomVideoView.PlayerStateInterface() {
 			public void onStart() {
 			}
 
 			public void onPause() {
+				pauses++;
 			}
 
 			public void onResume() {
@@ -33,8 +41,32 @@ public class CustomVideoViewTest {
 				reported = errorMessage;
 			}
 		});
-		view.onError(null, what, extra);
+		return view;
+	}
+
+	private String errorMessage(int what, int extra) {
+		listenedView().onError(null, what, extra);
 		return reported;
+	}
+
+	@Test
+	public void togglesPauseAPlayingVideoAndShowOrHideItsControls() {
+		CustomVideoView view = listenedView();
+		view.start();
+		view.togglePlayback();
+		assertEquals(1, pauses);
+
+		FrameLayout parent = new FrameLayout(Robolectric.setupActivity(Activity.class));
+		parent.addView(view);
+		// Anchored as VideoPlayer does it, and given the player as VideoView does once a video opens.
+		MediaController controls = new MediaController(parent.getContext());
+		controls.setAnchorView(parent);
+		controls.setMediaPlayer(view);
+		view.setMediaController(controls);
+		view.toggleMediaControlsVisiblity();
+		assertTrue(controls.isShowing());
+		view.toggleMediaControlsVisiblity();
+		assertFalse(controls.isShowing());
 	}
 
 	@Test
