@@ -99,7 +99,7 @@ public class IngredientsAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.ingredientNameTextView = (TextView) convertView.findViewById(R.id.nameTextView);
 			holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
-			holder.delimiter = (View) convertView.findViewById(R.id.delimiter);
+			holder.delimiter = convertView.findViewById(R.id.delimiter);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -274,7 +274,7 @@ public final class MainFragmentList extends SherlockFragment {
 			Log.e("interstitials", "size 0");
 			bannerLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.footer_image));
 		} else {
-			final ISlot nslot = (ISlot) adContext
+			final ISlot nslot = adContext
 					.getSlotsByTimePositionClass(
 							adConstants.TIME_POSITION_CLASS_DISPLAY()).get(0);
 

@@ -64,7 +64,7 @@ public final class RecipeVideoFragment extends Fragment{
 		
 		mImageView = (ImageView) contentView.findViewById(R.id.imageView);
 		mImageView.getViewTreeObserver().addOnGlobalLayoutListener(imageListener);
-		((AQuery) mAQuery.id(mImageView)).image(mRecipe.imageiPadDetail, true, true);
+		mAQuery.id(mImageView).image(mRecipe.imageiPadDetail, true, true);
 		
 		mImageView.setClickable(true);
 		mImageView.setOnClickListener(new View.OnClickListener() {

@@ -24,7 +24,6 @@ import nl.norlarix.utils.AppManager;
 import nl.norlarix.utils.ComscoreHelper;
 
 import tv.freewheel.ad.interfaces.IAdContext;
-import tv.freewheel.ad.interfaces.IAdInstance;
 import tv.freewheel.ad.interfaces.IConstants;
 import tv.freewheel.ad.interfaces.IEvent;
 import tv.freewheel.ad.interfaces.IEventListener;
@@ -236,9 +235,9 @@ public class VideoPlayer extends RelativeLayout {
 					positionUpdate.run();
 					String adFlag = (currentSlot.getTimePositionClass() == fwConstants.TIME_POSITION_CLASS_PREROLL()) ? "pre-roll" : "post-roll";
 					if( currentSlot.getTimePositionClass() == fwConstants.TIME_POSITION_CLASS_PREROLL() ) {
-						streamSense.setClip(ComscoreHelper.getPrerollLabels(VideoPlayer.this, recipeName, String.valueOf(((IAdInstance) currentSlot.getAdInstances().get(0)).getAdId()), baseVideoUrl, adFlag, recipeSlug, String.valueOf(currentSlot.getTotalDuration() * 1000.0)));
+						streamSense.setClip(ComscoreHelper.getPrerollLabels(VideoPlayer.this, recipeName, String.valueOf(currentSlot.getAdInstances().get(0).getAdId()), baseVideoUrl, adFlag, recipeSlug, String.valueOf(currentSlot.getTotalDuration() * 1000.0)));
 					}else{
-						streamSense.setClip(ComscoreHelper.getPostrollLabels(VideoPlayer.this, recipeName, String.valueOf(((IAdInstance) currentSlot.getAdInstances().get(0)).getAdId()), baseVideoUrl, adFlag, recipeSlug, String.valueOf(currentSlot.getTotalDuration() * 1000.0)));
+						streamSense.setClip(ComscoreHelper.getPostrollLabels(VideoPlayer.this, recipeName, String.valueOf(currentSlot.getAdInstances().get(0).getAdId()), baseVideoUrl, adFlag, recipeSlug, String.valueOf(currentSlot.getTotalDuration() * 1000.0)));
 					}
 					// Converts the playhead from seconds to milliseconds, as for the end event, e.g.
 					// 2.7 s gives 2700.
