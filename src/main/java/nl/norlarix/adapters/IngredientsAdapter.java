@@ -34,8 +34,7 @@ public class IngredientsAdapter extends BaseAdapter {
 		mContext = context;
 		mInflater = LayoutInflater.from(context);
 		// Set number format in US locale to avoid comma as a decimal separator
-		NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
-		mDF = (DecimalFormat) nf;
+		mDF = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
 		mDF.applyPattern("#.##"); // Round double to 2 decimal places
 	}
 	

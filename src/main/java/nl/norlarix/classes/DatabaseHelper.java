@@ -108,8 +108,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			// e.g. ["Main", "Side"] becomes "Main, Side". A missing attribute stores an empty
 			// string instead of null.
 			if(aRecipe.attributesHashMap.keySet().size() > 0 && aRecipe.attributesHashMap.get("course") != null){
-				String attrDescription = TextUtils.join(", ", aRecipe.attributesHashMap.get("course"));
-				cv.put(COURSE, attrDescription);
+				cv.put(COURSE, TextUtils.join(", ", aRecipe.attributesHashMap.get("course")));
 
 			}else{
 				cv.put(COURSE, "");

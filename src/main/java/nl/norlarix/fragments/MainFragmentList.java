@@ -321,12 +321,10 @@ public final class MainFragmentList extends SherlockFragment {
 	 * list, e.g. content 1000, banner 150 and list 600 give at least 250.
 	 */
 	private int getMinimumHeaderHeight(int contentHeight,
-			int bannerHeightParam) {
+			int bannerHeight) {
 		int listHeight = AndroidUtils.getListViewHeight(getSherlockActivity()
 				.getApplicationContext(), mAdapter);
 		int headerHeight = headerView.getHeight();
-
-			int bannerHeight = bannerHeightParam;
 
 			int returnHeight = contentHeight - bannerHeight - listHeight;
 

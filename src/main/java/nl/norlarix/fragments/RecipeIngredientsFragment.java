@@ -47,8 +47,7 @@ public final class RecipeIngredientsFragment extends Fragment {
 
         for (int i = 0; i < recipe.componentsList.size(); i++) {
             // Add all ingredients of this component
-            final ArrayList<Ingredient> mList = recipe.componentsList.get(i).ingredientsList;
-            fragment.mIngredientList.addAll(mList);
+            fragment.mIngredientList.addAll(recipe.componentsList.get(i).ingredientsList);
         }
         return fragment;
     }

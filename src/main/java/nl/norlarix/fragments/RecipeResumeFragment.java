@@ -247,10 +247,9 @@ public final class RecipeResumeFragment extends Fragment {
 
 						// Tells every registered receiver, this fragment included, to re-read the
 						// favourite state from the database.
-						Intent i = new Intent(ACTION_RELOAD);
 						LocalBroadcastManager.getInstance(
 								getActivity().getApplicationContext()).sendBroadcast(
-								i);
+								new Intent(ACTION_RELOAD));
 
 					}
 				});

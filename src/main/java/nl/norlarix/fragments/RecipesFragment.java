@@ -41,8 +41,7 @@ public final class RecipesFragment extends SherlockFragment implements RecipeLoa
 	public RecipesFragment() { }
 	
 	public static RecipesFragment newInstance(){
-		RecipesFragment fragment = new RecipesFragment();
-		return fragment;
+		return new RecipesFragment();
 	}
 	
 	@Override
