@@ -232,10 +232,10 @@ public final class MainFragmentList extends SherlockFragment {
 					
 					int bannerWidth = bannerLayout.getWidth();
 
-					TypedValue bannerRatioT = new TypedValue();
-					getResources().getValue(R.dimen.banner_ad_ratio, bannerRatioT, true);
+					TypedValue bannerRatioValue = new TypedValue();
+					getResources().getValue(R.dimen.banner_ad_ratio, bannerRatioValue, true);
 
-					float bannerRatio = bannerRatioT.getFloat();
+					float bannerRatio = bannerRatioValue.getFloat();
 
 					// Height follows the configured ratio and is truncated, e.g. width 1080 with
 					// ratio 6.4 gives 168.
@@ -274,11 +274,11 @@ public final class MainFragmentList extends SherlockFragment {
 			Log.e("interstitials", "size 0");
 			bannerLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.footer_image));
 		} else {
-			final ISlot nslot = adContext
+			final ISlot slot = adContext
 					.getSlotsByTimePositionClass(
 							adConstants.TIME_POSITION_CLASS_DISPLAY()).get(0);
 
-			if (nslot != null) {
+			if (slot != null) {
 				bannerLayout.post(new Runnable() {
 
 					@Override
@@ -287,9 +287,9 @@ public final class MainFragmentList extends SherlockFragment {
 						if (isInLayout()) {
 							// Slot sizes are in dp and are converted to pixels, e.g. 320 dp at
 							// density 2.0 gives 640 px.
-							int bannerWidth = (int) (nslot.getWidth() * getResources()
+							int bannerWidth = (int) (slot.getWidth() * getResources()
 									.getDisplayMetrics().density);
-							int bannerHeight = (int) (nslot.getHeight() * getResources()
+							int bannerHeight = (int) (slot.getHeight() * getResources()
 									.getDisplayMetrics().density);
 
 							if (!isTablet) {
@@ -297,17 +297,17 @@ public final class MainFragmentList extends SherlockFragment {
 										bannerWidth, bannerHeight);
 								lp.gravity = Gravity.LEFT;
 
-								bannerLayout.addView(nslot.getBase(), lp);
+								bannerLayout.addView(slot.getBase(), lp);
 								
 								// Scales the phone banner to span the display width.
 								BannerUtils.rescaleBanner(bannerLayout,
 										BannerUtils.getResizedBannerRatio(displayWidth, bannerWidth));
 								
 							} else {
-								bannerLayout.addView(nslot.getBase());
+								bannerLayout.addView(slot.getBase());
 							}
 
-							nslot.play();
+							slot.play();
 						}
 					}
 				});

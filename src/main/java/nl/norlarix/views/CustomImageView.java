@@ -30,15 +30,15 @@ public class CustomImageView extends RelativeLayout {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		if (inflater != null) {
 			rl = (RelativeLayout) inflater.inflate(R.layout.custom_imageview, this);
-			// Reads the first custom_imageview attribute as a pixel size. If it is not set, 30 px
-			// is used. The spinner is made square at that size.
-			TypedArray _Ta = context.obtainStyledAttributes(attrs, R.styleable.custom_imageview);
-			int w = _Ta.getDimensionPixelSize(0, 30);
-			_Ta.recycle();
+			// Reads progressSize as a pixel size. If it is not set, 30 px is used. The spinner is
+			// made square at that size.
+			TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.custom_imageview);
+			int progressSize = attributes.getDimensionPixelSize(R.styleable.custom_imageview_progressSize, 30);
+			attributes.recycle();
 			imageView = (ImageView) rl.findViewById(R.id.imageView);
 			this.mProgress = (ProgressBar) rl.findViewById(R.id.progressBar);
-			this.mProgress.getLayoutParams().width = w;
-			this.mProgress.getLayoutParams().height = w;
+			this.mProgress.getLayoutParams().width = progressSize;
+			this.mProgress.getLayoutParams().height = progressSize;
 		}
 	}
 

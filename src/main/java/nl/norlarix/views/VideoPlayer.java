@@ -88,25 +88,25 @@ public class VideoPlayer extends RelativeLayout {
 
 
 	public VideoPlayer(Context context, AttributeSet attrs, int defStyle, 
-			IAdContext _context, FrameLayout aAdFrame, String contentUrl, StreamSense streamSense, String recipeName, String recipeSlug, String baseVideoUrl) {
+			IAdContext adContext, FrameLayout aAdFrame, String contentUrl, StreamSense streamSense, String recipeName, String recipeSlug, String baseVideoUrl) {
 		super(context, attrs, defStyle);
-		init(_context, aAdFrame, contentUrl, streamSense, recipeName, recipeSlug, baseVideoUrl);
+		init(adContext, aAdFrame, contentUrl, streamSense, recipeName, recipeSlug, baseVideoUrl);
 	}
 	
 	public void setListener(VideoPlayerInterface listener){
 		this.listener = listener;
 	}
 
-	public VideoPlayer(Context context, IAdContext _context, FrameLayout aAdFrame, String contentUrl, StreamSense streamSense, String recipeName, String recipeSlug, String baseVideoUrl) {
-		this(context, null, 0, _context, aAdFrame, contentUrl, streamSense, recipeName, recipeSlug, baseVideoUrl);
+	public VideoPlayer(Context context, IAdContext adContext, FrameLayout aAdFrame, String contentUrl, StreamSense streamSense, String recipeName, String recipeSlug, String baseVideoUrl) {
+		this(context, null, 0, adContext, aAdFrame, contentUrl, streamSense, recipeName, recipeSlug, baseVideoUrl);
 	}
 
-	public VideoPlayer(Context context, AttributeSet attrs, IAdContext _context, FrameLayout aAdFrame, String contentUrl, StreamSense streamSense, String recipeName, String recipeSlug, String baseVideoUrl) {
-		this(context, attrs, 0, _context, aAdFrame, contentUrl, streamSense, recipeName, recipeSlug, baseVideoUrl);
+	public VideoPlayer(Context context, AttributeSet attrs, IAdContext adContext, FrameLayout aAdFrame, String contentUrl, StreamSense streamSense, String recipeName, String recipeSlug, String baseVideoUrl) {
+		this(context, attrs, 0, adContext, aAdFrame, contentUrl, streamSense, recipeName, recipeSlug, baseVideoUrl);
 	}
 
 	//=== Constructors and initialization
-	private void init(IAdContext _context, FrameLayout aAdFrame, String contentUrl, StreamSense streamSense, String recipeName, String recipeSlug, String baseVideoUrl) {
+	private void init(IAdContext adContext, FrameLayout aAdFrame, String contentUrl, StreamSense streamSense, String recipeName, String recipeSlug, String baseVideoUrl) {
 
 		mediaController = new MediaController(this.getContext());
 		mediaController.setAnchorView(this);
@@ -142,7 +142,7 @@ public class VideoPlayer extends RelativeLayout {
 		AppManager.getAdManager().setServer("YOUR_NETWORK.v.fwmrm.net");
 		AppManager.getAdManager().setNetwork(0);
 
-		fwContext = _context;
+		fwContext = adContext;
 
 		// fwContext must be non-null here.
 		fwConstants = fwContext.getConstants();
