@@ -72,11 +72,11 @@ public final class RecipeVideoFragment extends Fragment{
 			@Override
 			public void onClick(View v) {
 				Intent videoIntent = new Intent(RecipeVideoFragment.this.getActivity(), VideoActivity.class);
-				videoIntent.putExtra("videoId", mRecipe.videoId);
-				videoIntent.putExtra("clipTitle", mRecipe.clip_title);
-				videoIntent.putExtra("recipeId", mRecipe.recipe_id);
-				videoIntent.putExtra("recipeName", mRecipe.name);
-				videoIntent.putExtra("recipeSlug", mRecipe.slug);
+				videoIntent.putExtra(VideoActivity.VIDEO_ID_KEY, mRecipe.videoId);
+				videoIntent.putExtra(VideoActivity.CLIP_TITLE_KEY, mRecipe.clip_title);
+				videoIntent.putExtra(VideoActivity.RECIPE_ID_KEY, mRecipe.recipe_id);
+				videoIntent.putExtra(VideoActivity.RECIPE_NAME_KEY, mRecipe.name);
+				videoIntent.putExtra(VideoActivity.RECIPE_SLUG_KEY, mRecipe.slug);
 				// The current flag is sent before it is cleared, so only the first launch passes
 				// true. The flag is saved, so this holds across recreation.
 				videoIntent.putExtra(KEY_PLAY_FIRST_TIME, mIsFirstTime);
