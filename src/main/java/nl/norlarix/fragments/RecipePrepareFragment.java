@@ -64,32 +64,32 @@ public final class RecipePrepareFragment extends Fragment {
     @SuppressLint("NewApi")
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final CustomScrollView mScrollView = (CustomScrollView)inflater.inflate(R.layout.fragment_recipe_prepare, null);
+        final CustomScrollView scrollView = (CustomScrollView)inflater.inflate(R.layout.fragment_recipe_prepare, null);
 
-        final TextView nameTextView = (TextView)mScrollView.findViewById(R.id.nameTextView);
+        final TextView nameTextView = (TextView)scrollView.findViewById(R.id.nameTextView);
         AndroidUtils.setRobotoFont(getActivity(), nameTextView);
         nameTextView.setText(mRecipe.name);
 
-        mImageView = (CustomImageView)mScrollView.findViewById(R.id.holderImageView);
+        mImageView = (CustomImageView)scrollView.findViewById(R.id.holderImageView);
         mImageView.setImage(mAQuery, mRecipe.imageiPadDetail);
 
         // The width is not known until layout, so the height is set from a layout listener.
         mImageView.getViewTreeObserver().addOnGlobalLayoutListener(imageListener);
 
-        final WebView mWebView = (WebView)mScrollView.findViewById(R.id.descriptionWebView);
-        mWebView.setHorizontalScrollBarEnabled(false);
-        mWebView.setVerticalScrollBarEnabled(false);
+        final WebView webView = (WebView)scrollView.findViewById(R.id.descriptionWebView);
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.setVerticalScrollBarEnabled(false);
 
         // Each new web view is set up and loaded, after recreation too.
-        final WebSettings webSettings = mWebView.getSettings();
+        final WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setPluginState(WebSettings.PluginState.ON);
-        mWebView.loadDataWithBaseURL("file:///android_asset",
+        webView.loadDataWithBaseURL("file:///android_asset",
                 AndroidUtils.addDescriptionBlock(mRecipe, getActivity().getApplicationContext()), "text/html", "UTF-8", "about:blank");
-        mWebView.setWebChromeClient(new WebChromeClient());
+        webView.setWebChromeClient(new WebChromeClient());
 
-        return mScrollView;
+        return scrollView;
     }
 
     // Keeps the image at a fixed aspect ratio once its width is known

@@ -142,21 +142,21 @@ public final class RecipeResumeFragment extends Fragment {
 		String[] days = getResources().getStringArray(R.array.days_of_the_week_array);
 
 		if (isTablet) {
-			WebView mWebView = (WebView) mContentView.findViewById(R.id.descriptionWebView);
-			mWebView.setHorizontalScrollBarEnabled(false);
-			mWebView.setVerticalScrollBarEnabled(false);
+			WebView webView = (WebView) mContentView.findViewById(R.id.descriptionWebView);
+			webView.setHorizontalScrollBarEnabled(false);
+			webView.setVerticalScrollBarEnabled(false);
 
-			WebSettings webSettings = mWebView.getSettings();
+			WebSettings webSettings = webView.getSettings();
 			webSettings.setJavaScriptEnabled(true);
 			webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 			webSettings.setPluginState(WebSettings.PluginState.ON);
 
-			mWebView.loadDataWithBaseURL(
+			webView.loadDataWithBaseURL(
 					"file:///android_asset",
 					AndroidUtils.addDescriptionBlock(mRecipe,
 							getActivity().getApplicationContext()), "text/html", "UTF-8",
 					"about:blank");
-			mWebView.setWebChromeClient(new WebChromeClient());
+			webView.setWebChromeClient(new WebChromeClient());
 
 		}
 
@@ -168,8 +168,8 @@ public final class RecipeResumeFragment extends Fragment {
 			if (isTablet == false) {
 				// On phones the host activity must be a SherlockFragmentActivity, or this cast
 				// throws.
-				SherlockFragmentActivity mActivity = (SherlockFragmentActivity) getActivity();
-				mActivity.getSupportActionBar().setTitle(days[mDay]);
+				SherlockFragmentActivity activity = (SherlockFragmentActivity) getActivity();
+				activity.getSupportActionBar().setTitle(days[mDay]);
 			}
 		} else if (mDay == -1) {
 			// -1 shows the current day of the week
@@ -177,8 +177,8 @@ public final class RecipeResumeFragment extends Fragment {
 		} else {
 			dayTextView.setVisibility(View.GONE);
 			if (isTablet == false) {
-				SherlockFragmentActivity mActivity = (SherlockFragmentActivity) getActivity();
-				mActivity.getSupportActionBar().setTitle(getString(R.string.my_recipes));
+				SherlockFragmentActivity activity = (SherlockFragmentActivity) getActivity();
+				activity.getSupportActionBar().setTitle(getString(R.string.my_recipes));
 			}
 		}
 		nameTextView.setText(mRecipe.name);
